@@ -1,0 +1,4 @@
+package com.welsatix.ardilansongs.models;
+
+public class Quote {
+}
