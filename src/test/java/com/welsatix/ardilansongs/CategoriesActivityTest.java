@@ -76,7 +76,7 @@ public class CategoriesActivityTest {
 
     /** Job 3: a main category opens its sub-categories in a 3-column grid; Back returns to the home list, then leaves. */
     @Test
-    public void mainCategoryOpensSubCategoryGrid() {
+    public void mainCategoryOpensSubCategoryGrid() throws Exception {
         row(list, 2).performClick();
         assertEquals("Song Collections", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
         assertEquals(4, list.getAdapter().getItemCount());
@@ -93,6 +93,8 @@ public class CategoriesActivityTest {
         assertFalse(screen.isFinishing());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+        CategoriesActivity sub = Screens.open(CategoriesActivity.class, Screens.intent(CategoriesActivity.class, Category.ID, 2));
+        assertEquals("Song Collections", ((Toolbar) sub.findViewById(R.id.toolbar)).getTitle());
     }
 
     /** Jobs 4-6: plain, game and ringtones categories open their own screens; the last two are remembered. */

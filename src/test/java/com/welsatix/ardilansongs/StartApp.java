@@ -40,21 +40,21 @@ public class StartApp {
         CategoriesActivity screen = Robolectric.buildActivity(CategoriesActivity.class, next).setup().get();
         for (int i = 0; i < 10; i++) {
             Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         View root = screen.getWindow().getDecorView();
-        System.out.println("Screen: " + ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
-            TextView number = list.getChildAt(i).findViewById(R.id.tv_number);
-            if (title != null)
-                System.out.println("Card: " + title.getText() + " " + number.getText().toString().replace('\n', ' '));
-        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/categories.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen: " + ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        for (int i = 1; i < list.getAdapter().getItemCount() - 1; i++) {
+            View card = Screens.row(list, i);
+            TextView title = card.findViewById(R.id.tv_title);
+            TextView number = card.findViewById(R.id.tv_number);
+            System.out.println("Card: " + title.getText() + " " + number.getText().toString().replace('\n', ' '));
         }
         System.out.println("Screenshot: target/categories.png");
     }

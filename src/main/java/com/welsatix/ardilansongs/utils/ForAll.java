@@ -109,12 +109,12 @@ public class ForAll {
     }
 
     /**
-     * The same colour with its brightness lowered by a fifth.
+     * The same colour at half its brightness.
      */
     public static int darkColor(int color) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
-        hsv[2] *= 0.8f;
+        hsv[2] *= 0.5f;
         return Color.HSVToColor(Color.alpha(color), hsv);
     }
 
