@@ -2,11 +2,9 @@ package com.welsatix.ardilansongs;
 
 import android.os.Bundle;
 import android.text.Html;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.welsatix.ardilansongs.db.DataBaseHelper;
 import com.welsatix.ardilansongs.models.Post;
@@ -26,16 +24,7 @@ public class ContentActivity extends AppCompatActivity {
         Post post = dataBaseHelper.getPostById(getIntent().getIntExtra(Post.ID, 0));
         dataBaseHelper.markPostRead(post);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(ForAll.postTitle(this, post));
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        ForAll.setUpToolbar(this, ForAll.postTitle(this, post));
 
         TextView tvContent = findViewById(R.id.tv_content);
         if (post.getIshtml() == 1)

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.welsatix.ardilansongs.db.DataBaseHelper;
 import com.welsatix.ardilansongs.models.Category;
@@ -42,16 +41,7 @@ public class RingtonesActivity extends AppCompatActivity {
             }
         }
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(category.getTitle() + "");
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        ForAll.setUpToolbar(this, category.getTitle());
 
         ListView lvRingtones = findViewById(R.id.lv_ringtones);
         lvRingtones.setAdapter(adapter);

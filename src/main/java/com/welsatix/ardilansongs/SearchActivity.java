@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.welsatix.ardilansongs.db.DataBaseHelper;
 import com.welsatix.ardilansongs.models.Post;
@@ -37,16 +36,7 @@ public class SearchActivity extends AppCompatActivity {
         dataBaseHelper = new DataBaseHelper(this);
         boolean favorites = getIntent().getIntExtra(Post.TYPE, Post.TYPE_SEARCH) == Post.TYPE_FAVORITE;
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(favorites ? R.string.favorites : R.string.search);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        ForAll.setUpToolbar(this, getString(favorites ? R.string.favorites : R.string.search));
 
         ListView lvPosts = findViewById(R.id.lv_posts);
         lvPosts.setEmptyView(findViewById(R.id.tv_empty));

@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.Html;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.welsatix.ardilansongs.CategoriesActivity;
 import com.welsatix.ardilansongs.ContentActivity;
@@ -116,6 +119,22 @@ public class ForAll {
         Color.colorToHSV(color, hsv);
         hsv[2] *= 0.5f;
         return Color.HSVToColor(Color.alpha(color), hsv);
+    }
+
+    /**
+     * Sets the screen's toolbar with the title and an Up button that closes the screen.
+     */
+    public static void setUpToolbar(final AppCompatActivity activity, String title) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.setTitle(title);
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
     }
 
     /**
