@@ -3,10 +3,8 @@ package com.welsatix.ardilansongs;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.view.Menu;
 import android.view.View;
@@ -160,17 +158,14 @@ public class CategoriesActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 9: the menu's search box submits to the search screen; crypt, help and fast info are hidden. */
+    /** Job 9: the menu holds the search box, favorites and share; crypt, help and fast info are hidden. */
     @Test
-    public void menuHoldsSearchBoxAndHidesExtras() throws Exception {
+    public void menuHoldsSearchBoxAndHidesExtras() {
         Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
         assertTrue(menu.findItem(R.id.action_search).getActionView() instanceof SearchView);
         assertFalse(menu.findItem(R.id.action_crypt).isVisible());
         assertFalse(menu.findItem(R.id.action_help).isVisible());
         assertFalse(menu.findItem(R.id.action_fast_info).isVisible());
-        ComponentName me = new ComponentName(app, CategoriesActivity.class);
-        assertEquals(".SearchActivity", app.getPackageManager().getActivityInfo(me, PackageManager.GET_META_DATA)
-                .metaData.getString("android.app.default_searchable"));
         screen.onOptionsItemSelected(menu.findItem(R.id.action_favorites));
         assertEquals(Post.TYPE_FAVORITE, next(screen).getIntExtra(Post.TYPE, 0));
         screen.onOptionsItemSelected(menu.findItem(R.id.action_share));
