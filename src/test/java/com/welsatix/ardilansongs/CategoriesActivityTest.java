@@ -176,6 +176,9 @@ public class CategoriesActivityTest {
     @Test
     public void firstStartRequestsStoragePermission() {
         AlertDialog explain = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You need to grant access to Write Storage\n"
+                        + app.getString(R.string.message_you_need_to_grant_access_to),
+                text(explain.getWindow().getDecorView(), android.R.id.message));
         explain.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle(0);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
