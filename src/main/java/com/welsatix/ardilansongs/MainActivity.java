@@ -96,4 +96,11 @@ public class MainActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before its 2 s are up opens nothing later.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -109,6 +109,11 @@ public class PostsActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             bmpCategory = BitmapFactory.decodeStream(is);
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             color = colorPrimary;
 
         }

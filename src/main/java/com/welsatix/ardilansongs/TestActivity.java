@@ -80,6 +80,8 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
     private int savedtimer;
     private ProgressBar pbTimer;
     private MyCounter timer = null;
+    // Time left on the running question timer; 0 once the answer is settled or the timer stopped.
+    private long millisLeft;
     private MediaPlayer mediaPlayer;
     /**
      * Set after the first of two correct buttons is pressed on a two-answer question. The next
@@ -179,6 +181,11 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
             Bitmap bmpBackground = BitmapFactory.decodeStream(inputStreamBackground);
+            try {
+                if (inputStreamBackground != null) inputStreamBackground.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             bmpCategory = bmpBackground;
             // The toolbar title and the rating stars use the darker shade, so they stand out
             // against the primary-coloured toolbar.
@@ -234,6 +241,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void disableClick() {
         timer.cancel();
+        millisLeft = 0;
         bChoise1.setBackgroundResource(R.drawable.button_disabled);
         bChoise2.setBackgroundResource(R.drawable.button_disabled);
         bChoise3.setBackgroundResource(R.drawable.button_disabled);
@@ -408,6 +416,22 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         backToCategory(category);
     }
 
+    /** The question timer waits while the quiz is away and goes on with the time it had left. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        timer.cancel();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (millisLeft > 0) {
+            timer = new MyCounter(millisLeft, 1000);
+            timer.start();
+        }
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
@@ -532,6 +556,11 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             ivQuestion.setImageBitmap(bitmap);
         } else {
             // A question with no image shows the category picture. Without one, bmpCategory is
@@ -593,8 +622,8 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void run() {
                 // currentQuestion is checked again here because the handler runs later than the
-                // caller.
-                if (currentQuestion < 10) {
+                // caller. A category with fewer than ten questions ends after its last one.
+                if (currentQuestion < 10 && currentQuestion < totalQuestions) {
                     getQuestion(currentQuestion);
                     // A new counter is needed because disableClick cancelled the previous one.
                     timer = new MyCounter(savedtimer * 1000, 1000);
@@ -608,6 +637,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
     private void stopPlayer() {
         timer.cancel();
+        millisLeft = 0;
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -656,6 +686,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onTick(long millisUntilFinished) {
+            millisLeft = millisUntilFinished;
             // Integer division drops the milliseconds. For example, 45300 ms gives 45, and the bar
             // is set to 45000. The % 3600 % 60 leaves values below 60 unchanged.
             Integer seconds = new Integer(new Double(millisUntilFinished).intValue()) / 1000;

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.welsatix.ardilansongs.Screens.idle;
 import static com.welsatix.ardilansongs.Screens.next;
@@ -29,5 +30,16 @@ public class MainActivityTest {
         idle(100);
         assertEquals(CategoriesActivity.class.getName(), next(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    /** Job 1: Back during the splash closes it, and the categories do not open after it. */
+    @Test
+    public void backDuringSplashOpensNothing() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().onBackPressed();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        idle(2000);
+        assertNull(next(c.get()));
     }
 }

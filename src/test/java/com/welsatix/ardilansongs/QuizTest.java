@@ -2,6 +2,7 @@ package com.welsatix.ardilansongs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -20,7 +21,10 @@ import com.welsatix.ardilansongs.utils.Setting_preference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -133,6 +137,37 @@ public class QuizTest {
         assertEquals(10, stars(a), 0);
         Screens.idle(2_000);
         left(a, CategoriesActivity.class, 0, 10);
+    }
+
+    /** Job 13: a quiz shorter than ten questions ends when its last question is answered. */
+    @Test
+    public void shortQuizEndsAfterLastQuestion() throws Exception {
+        Screens.db();
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("ardilansongs.db").getPath();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("DELETE FROM tests WHERE id > 3");
+        db.close();
+        TestActivity a = quiz();
+        for (int b : new int[]{3, 1, 3, 1})
+            press(a, B[b]);
+        left(a, CategoriesActivity.class, 0, 3);
+    }
+
+    /** Job 13: the timer stops while the quiz is in the background and runs on when it returns. */
+    @Test
+    public void timerPausesInBackground() throws Exception {
+        Screens.db();
+        ActivityController<TestActivity> c = Robolectric.buildActivity(TestActivity.class,
+                Screens.intent(TestActivity.class, Category.ID, 3)).setup();
+        Screens.idle(30_000);
+        c.pause().stop();
+        Screens.idle(60_000);
+        assertNull(Screens.next(c.get()));
+        c.restart().resume();
+        Screens.idle(20_000);
+        assertNull(Screens.next(c.get()));
+        Screens.idle(10_000);
+        left(c.get(), CategoriesActivity.class, 0, 0);
     }
 
     /** Job 14: sound and text size are toggled and kept; Favorites, Home and About. */

@@ -60,6 +60,10 @@ public class DataBaseHelper {
             int length;
             while ((length = in.read(buffer)) > 0)
                 out.write(buffer, 0, length);
+        } catch (IOException e) {
+            // A partial copy would be kept as the database; removed, the next start copies again.
+            dbFile.delete();
+            throw e;
         }
     }
 
