@@ -79,12 +79,12 @@ public class PostsActivity extends AppCompatActivity {
 
         tfBold = Typeface.createFromAsset(getAssets(), "fonts/ZahraBold.otf");
         tfLight = Typeface.createFromAsset(getAssets(), "fonts/ZahraBold.otf");
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.fabRead);
+        floatingActionButton = findViewById(R.id.fabRead);
         pref = new Setting_preference(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        fab = (FloatingActionButton) findViewById(R.id.fabRead);
+        toolbar = findViewById(R.id.toolbar);
+        fab = findViewById(R.id.fabRead);
         adManager = new AdManager(this);
-        LinearLayout applovinadview = (LinearLayout) findViewById(R.id.applovin_native);
+        LinearLayout applovinadview = findViewById(R.id.applovin_native);
         adManager.show_Native(applovinadview);
         colorPrimary = ContextCompat.getColor(this, R.color.colorPrimary);
 
@@ -130,13 +130,13 @@ public class PostsActivity extends AppCompatActivity {
             fab.setVisibility(View.VISIBLE);
 
 
-        RecyclerView rvPosts = (RecyclerView) findViewById(R.id.rv_posts);
+        RecyclerView rvPosts = findViewById(R.id.rv_posts);
         rvPosts.setHasFixedSize(false);
         postsRecyclerViewAdapter = new PostsRecyclerViewAdapter(postList, category, bmpCategory);
         rvPosts.setAdapter(postsRecyclerViewAdapter);
         // One span with header display enabled, matching the adapter's extra header row at
         // position 0.
-        MyGridLayoutManager myGridLayoutManager = new MyGridLayoutManager(this, 1, (List) postList);
+        MyGridLayoutManager myGridLayoutManager = new MyGridLayoutManager(this, 1, postList);
         myGridLayoutManager.displayHeader(true);
         rvPosts.setLayoutManager(myGridLayoutManager);
 
@@ -168,9 +168,9 @@ public class PostsActivity extends AppCompatActivity {
                     myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     myDialog.setContentView(R.layout.dialog_vote);
 
-                    TextView tvDialogTitle = (TextView) myDialog.findViewById(R.id.tvDialogTitle);
-                    Button btnExit = (Button) myDialog.findViewById(R.id.btnExit);
-                    Button btnConfirm = (Button) myDialog.findViewById(R.id.btnConfirm);
+                    TextView tvDialogTitle = myDialog.findViewById(R.id.tvDialogTitle);
+                    Button btnExit = myDialog.findViewById(R.id.btnExit);
+                    Button btnConfirm = myDialog.findViewById(R.id.btnConfirm);
 
                     tvDialogTitle.setText(String.format(getString(R.string.vote_message), getString(R.string.app_name)));
 
@@ -540,21 +540,21 @@ public class PostsActivity extends AppCompatActivity {
 
 
                 rootView = itemView;
-                ivCategory = (ImageView) itemView.findViewById(R.id.iv_category);
-                ivBookmark = (ImageView) itemView.findViewById(R.id.iv_bookmark);
-                ivImage = (ImageView) itemView.findViewById(R.id.iv_image);
-                ivText = (ImageView) itemView.findViewById(R.id.iv_text);
-                ivAudio = (ImageView) itemView.findViewById(R.id.iv_audio);
-                ivYoutube = (ImageView) itemView.findViewById(R.id.iv_youtube);
-                tvNote = (TextView) itemView.findViewById(R.id.tv_note);
-                tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-                tvContent = (TextView) itemView.findViewById(R.id.tv_content);
-                tvMessage = (TextView) itemView.findViewById(R.id.tv_message);
-                ivRead = (ImageView) itemView.findViewById(R.id.iv_read);
-                ivPost = (ImageView) itemView.findViewById(R.id.iv_post);
-                cvCategory = (CardView) itemView.findViewById(R.id.cv_category);
-                cvPost = (CardView) itemView.findViewById(R.id.cv_post);
-                rbTest = (RatingBar) itemView.findViewById(R.id.rb_test);
+                ivCategory = itemView.findViewById(R.id.iv_category);
+                ivBookmark = itemView.findViewById(R.id.iv_bookmark);
+                ivImage = itemView.findViewById(R.id.iv_image);
+                ivText = itemView.findViewById(R.id.iv_text);
+                ivAudio = itemView.findViewById(R.id.iv_audio);
+                ivYoutube = itemView.findViewById(R.id.iv_youtube);
+                tvNote = itemView.findViewById(R.id.tv_note);
+                tvTitle = itemView.findViewById(R.id.tv_title);
+                tvContent = itemView.findViewById(R.id.tv_content);
+                tvMessage = itemView.findViewById(R.id.tv_message);
+                ivRead = itemView.findViewById(R.id.iv_read);
+                ivPost = itemView.findViewById(R.id.iv_post);
+                cvCategory = itemView.findViewById(R.id.cv_category);
+                cvPost = itemView.findViewById(R.id.cv_post);
+                rbTest = itemView.findViewById(R.id.rb_test);
 
             }
 

@@ -103,34 +103,34 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         //set fonts
         Typeface tfContent = Typeface.createFromAsset(getAssets(), "fonts/ZahraBold.otf");
         Typeface tfContent2 = Typeface.createFromAsset(getAssets(), "fonts/ZahraBold.otf");
-        cvQuestion = (CardView) findViewById(R.id.cv_question);
+        cvQuestion = findViewById(R.id.cv_question);
         animationBravo = AnimationUtils.loadAnimation(TestActivity.this.getApplicationContext(), R.anim.bravo);
 
         colorPrimary = ContextCompat.getColor(TestActivity.this, R.color.colorPrimary);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        bReplay = (Button) findViewById(R.id.b_replay);
+        bReplay = findViewById(R.id.b_replay);
 
-        bBack = (Button) findViewById(R.id.b_back);
-        llBack = (LinearLayout) findViewById(R.id.ll_back);
-        bChoise1 = (Button) findViewById(R.id.b_choise1);
-        bChoise2 = (Button) findViewById(R.id.b_choise2);
-        bChoise3 = (Button) findViewById(R.id.b_choise3);
-        bChoise4 = (Button) findViewById(R.id.b_choise4);
+        bBack = findViewById(R.id.b_back);
+        llBack = findViewById(R.id.ll_back);
+        bChoise1 = findViewById(R.id.b_choise1);
+        bChoise2 = findViewById(R.id.b_choise2);
+        bChoise3 = findViewById(R.id.b_choise3);
+        bChoise4 = findViewById(R.id.b_choise4);
 
-        pbTimer = (ProgressBar) findViewById(R.id.pb_timer);
+        pbTimer = findViewById(R.id.pb_timer);
 
-        tvQuestion = (TextView) findViewById(R.id.tv_question);
-        tvResponse = (TextView) findViewById(R.id.tv_response);
-        tvTitleQuestion = (TextView) findViewById(R.id.tv_title_question);
-        tvTitleResponse = (TextView) findViewById(R.id.tv_title_response);
+        tvQuestion = findViewById(R.id.tv_question);
+        tvResponse = findViewById(R.id.tv_response);
+        tvTitleQuestion = findViewById(R.id.tv_title_question);
+        tvTitleResponse = findViewById(R.id.tv_title_response);
 
-        rbTest = (RatingBar) findViewById(R.id.rb_test);
-        ivPlay = (ImageView) findViewById(R.id.iv_play);
+        rbTest = findViewById(R.id.rb_test);
+        ivPlay = findViewById(R.id.iv_play);
         rbTest.setNumStars(10);
         rbTest.setMax(10);
-        ivQuestion = (ImageView) findViewById(R.id.iv_question);
+        ivQuestion = findViewById(R.id.iv_question);
 
         tvTitleQuestion.setTypeface(tfContent);
         tvTitleResponse.setTypeface(tfContent);
@@ -230,7 +230,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         });
 
         adManager = new AdManager(TestActivity.this);
-        LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.adViewContainer);
+        LinearLayout nativeAdContainer = findViewById(R.id.adViewContainer);
         adManager.show_Native(nativeAdContainer);
 
     }
