@@ -180,19 +180,16 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Bitmap bmpBackground = BitmapFactory.decodeStream(inputStreamBackground);
+            bmpCategory = BitmapFactory.decodeStream(inputStreamBackground);
             try {
                 if (inputStreamBackground != null) inputStreamBackground.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            bmpCategory = bmpBackground;
             // The toolbar title and the rating stars use the darker shade, so they stand out
             // against the primary-coloured toolbar.
-            int color = colorPrimary;
-            int darkColor = ForAll.darkColor(color);
-            this.color = color;
-            this.darkColor = darkColor;
+            color = colorPrimary;
+            darkColor = ForAll.darkColor(color);
             toolbar.setBackgroundColor(color);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(darkColor);
@@ -689,8 +686,8 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             millisLeft = millisUntilFinished;
             // Integer division drops the milliseconds. For example, 45300 ms gives 45, and the bar
             // is set to 45000. The % 3600 % 60 leaves values below 60 unchanged.
-            Integer seconds = new Integer(new Double(millisUntilFinished).intValue()) / 1000;
-            Integer sec = new Integer(seconds % 3600 % 60);
+            int seconds = (int) (millisUntilFinished / 1000);
+            int sec = seconds % 3600 % 60;
             pbTimer.setProgress(sec * 1000);
             // The bar turns to the alert colour when 20% of 59 seconds is left, about 11.8
             // seconds. That means from 11 seconds down.
