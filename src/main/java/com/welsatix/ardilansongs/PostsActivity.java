@@ -68,7 +68,7 @@ public class PostsActivity extends AppCompatActivity {
     private int darkColor;
     private Typeface tfBold;
     private Typeface tfLight;
-    private static int i = 0;
+    private static int createCount = 0;
     SharedPreferences preferences;
     AdManager adManager;
 
@@ -211,7 +211,7 @@ public class PostsActivity extends AppCompatActivity {
             }
         });
 
-        i++;
+        createCount++;
     }
 
     @Override
